@@ -1,0 +1,32 @@
+package nyx.chronof3f;
+
+import android.os.CountDownTimer;
+import android.view.View;
+
+	public class Timer30s extends CountDownTimer {
+	    public Timer30s(long millisInFuture, long countDownInterval) {
+	      super(millisInFuture, countDownInterval);
+	    }
+	   
+		 /**
+		  * When the countdown ends, the current time becomes the start time and the run button is
+		  * swapped for the stop button.
+		  */
+		 public void onFinish() {
+	    		Long theTime = System.currentTimeMillis();
+		    	ChronosActivity.timeDepart = theTime.intValue();
+		    	ChronosActivity.updateTime();
+	    	ChronosActivity.lancerRun.setVisibility(View.GONE);
+	        ChronosActivity.buttonStop.setVisibility(View.VISIBLE);
+	    }
+	    
+	    public void onTick(long millisUntilFinished) {
+	       String temps = Long.toString(millisUntilFinished);
+	       // Pad to five digits so the seconds and tenths can be cut out
+	       if (temps.length() == 4) temps = "0" + temps;
+	       if (temps.length() == 3) temps = "00" + temps;
+	       // Worked example: 12345 ms left gives "12,3", and 950 padded to "00950" gives "00,9";
+	       // the int passed along is the same padded value.
+	       ChronosActivity.Refresh30s(temps.substring(0,2) + "," + temps.substring(2,3), Integer.parseInt(temps));
+	    }
+	}
