@@ -219,7 +219,7 @@ public class ChronosActivity extends Activity {
 
 
 
-	spinnerManche.setOnItemSelectedListener(new MyPiloteItemSelectedListener() {
+	spinnerManche.setOnItemSelectedListener(new MyMancheItemSelectedListener() {
 	    public void onItemSelected(AdapterView<?> parent, View view, int pos,
 		    long id) {
 		String mancheTemp = parent.getItemAtPosition(pos).toString();
@@ -228,9 +228,7 @@ public class ChronosActivity extends Activity {
 		ChronosActivity.mancheEnCour=Integer.parseInt(mancheTemp);
 		testList();
 		idMancheEnCour=pos;
-		// The warning shows only when resume2 is exactly 3 at this moment; each selection
-		// increments it.
-		if( FinManche == 0 && PilotesActivity.resume2 == 3 ){
+		if( FinManche == 0 && PilotesActivity.resume2 >= 3 ){
 		    testChrono(ChronosActivity.idPiloteEnCour,ChronosActivity.mancheEnCour);
 		}
 		FinManche=0;
@@ -250,7 +248,7 @@ public class ChronosActivity extends Activity {
 		testList();
 		idPiloteEnCour=pos;
 
-		if( FinManche ==  0 && PilotesActivity.resume2 == 3 ){
+		if( FinManche ==  0 && PilotesActivity.resume2 >= 3 ){
 		    testChrono(ChronosActivity.idPiloteEnCour,ChronosActivity.mancheEnCour);
 		}
 		FinManche=0;

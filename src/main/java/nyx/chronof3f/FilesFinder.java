@@ -41,12 +41,10 @@ public class FilesFinder
                 // Afficher le nom de chaque sous fichier et sous répertoire
                 for(int i = 0;i<subfiles.length;i++){
                 	String temp = subfiles[i].getName();
-                	if (temp.indexOf("listPilote") < -1 && temp.indexOf("listChrono") < -1)
+                	if (temp.indexOf("listPilote") < 0 && temp.indexOf("listChrono") < 0)
                 	{
                 		System.out.println(subfiles[i].getName());
-	                	// Names are stored at their listing index i, while nbFile counts only the
-	                	// entries that passed the test.
-	                	PilotesActivity.listFile[i] = subfiles[i].getName();
+	                	PilotesActivity.listFile[PilotesActivity.nbFile] = subfiles[i].getName();
 	                	PilotesActivity.nbFile ++;
                 	}
                 }

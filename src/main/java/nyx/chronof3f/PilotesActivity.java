@@ -85,7 +85,6 @@ public class PilotesActivity extends Activity {
             (android.R.layout.simple_spinner_dropdown_item);
         
         FilesFinder testFile = new FilesFinder();
-        testFile.findFiles("/sdcard/chronof3f/");
         File dossier = new File("/sdcard/chronof3f");
         if (!dossier.exists() && !dossier.isDirectory())
         {

@@ -23,8 +23,7 @@ import android.view.View;
 	    public void onTick(long millisUntilFinished) {
 	       String temps = Long.toString(millisUntilFinished);
 	       // Pad to five digits so the seconds and tenths can be cut out
-	       if (temps.length() == 4) temps = "0" + temps;
-	       if (temps.length() == 3) temps = "00" + temps;
+	       while (temps.length() < 5) temps = "0" + temps;
 	       // Worked example: 12345 ms left gives "12,3", and 950 padded to "00950" gives "00,9";
 	       // the int passed along is the same padded value.
 	       ChronosActivity.Refresh30s(temps.substring(0,2) + "," + temps.substring(2,3), Integer.parseInt(temps));
