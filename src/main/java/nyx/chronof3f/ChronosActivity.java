@@ -129,6 +129,8 @@ public class ChronosActivity extends Activity {
 		    piloteEnCour = spinnerPilote.getItemAtPosition(idPiloteEnCour).toString();
 		    tempPi = 666;
 		}else{
+		    // The pilot found has no time in round mancheMax, at position mancheMax-1.
+		    spinnerManche.setSelection(mancheMax-1);
 		    spinnerPilote.setSelection(tempPi);
 		    piloteEnCour = spinnerPilote.getItemAtPosition(tempPi).toString();
 		}

@@ -92,6 +92,13 @@ public abstract class Appli {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** A line of listChrono.txt as Fini writes it, with the given times and penalties first. */
+	static String ligneChrono(String pilote, String... champs) {
+		StringBuilder ligne = new StringBuilder(pilote);
+		for (int i = 0; i < chronof3f.nbmanche * 2; i++) ligne.append(';').append(i < champs.length ? champs[i] : "0");
+		return ligne.append(' ').toString();
+	}
+
 	static void ecrire(String nom, String texte) throws IOException {
 		Files.write(new File(DOSSIER, nom).toPath(), texte.getBytes(StandardCharsets.UTF_8));
 	}

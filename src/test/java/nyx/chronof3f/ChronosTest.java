@@ -1,0 +1,183 @@
+package nyx.chronof3f;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class ChronosTest extends Appli {
+
+	static String texte(ChronosActivity chronos, int id) {
+		return ((Button) chronos.findViewById(id)).getText().toString();
+	}
+
+	static String parle() {
+		return shadowOf(chronof3f.tts).getLastSpokenText();
+	}
+
+	static void taper(ChronosActivity chronos, int id, String texte) {
+		((EditText) chronos.findViewById(id)).setText(texte);
+	}
+
+	static void choisir(ChronosActivity chronos, int id, int position) {
+		((Spinner) chronos.findViewById(id)).setSelection(position);
+		attendre(0);
+	}
+
+	@Test
+	public void compteAReboursParleEtLanceLeChrono() {
+		saisir("Paul", "Jean");
+		ChronosActivity chronos = onglet("chronos");
+		cliquer(chronos, R.id.buttonLancer);
+		assertEquals("trente secondes", parle());
+		attendre(5000);
+		assertEquals("25", parle());
+		assertEquals("24,9", texte(chronos, R.id.buttonRun));
+		attendre(15000);
+		assertEquals("10", parle());
+		attendre(11000);
+		assertEquals("0", parle());
+		assertEquals(View.VISIBLE, chronos.findViewById(R.id.buttonStop).getVisibility());
+		assertEquals(View.GONE, chronos.findViewById(R.id.buttonRun).getVisibility());
+		assertTrue(texte(chronos, R.id.buttonStop).matches("1\\.\\d{3}"));
+	}
+
+	@Test
+	public void baseAnnonceLeDepartLesBasesPuisArreteLeChrono() {
+		saisir("Paul", "Jean");
+		ChronosActivity chronos = onglet("chronos");
+		cliquer(chronos, R.id.buttonBase);
+		assertEquals("en course", parle());
+		assertEquals("Run", texte(chronos, R.id.buttonRun));
+		cliquer(chronos, R.id.buttonBase);
+		assertEquals("départ", parle());
+		assertEquals(View.VISIBLE, chronos.findViewById(R.id.buttonStop).getVisibility());
+		for (int base = 1; base <= 9; base++) {
+			attendre(4000);
+			cliquer(chronos, R.id.buttonBase);
+			assertEquals(base + (base == 1 ? " base" : " bases"), parle());
+		}
+		attendre(4000);
+		cliquer(chronos, R.id.buttonBase);
+		assertEquals("terminé", parle());
+		assertTrue(texte(chronos, R.id.buttonRun).matches("40\\.0\\d\\d"));
+		assertEquals(-2, ChronosActivity.compteBase);
+	}
+
+	@Test
+	public void boutonDuCasqueCompteUneBaseParPression() {
+		saisir("Paul", "Jean");
+		onglet("chronos");
+		final List<Intent> apres = new ArrayList<>();
+		IntentFilter filtre = new IntentFilter(Intent.ACTION_MEDIA_BUTTON);
+		filtre.setPriority(1);
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				apres.add(intent);
+			}
+		}, filtre);
+		String[] attendu = {"en course", "départ"};
+		for (String mot : attendu) {
+			for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+				Intent appui = new Intent(Intent.ACTION_MEDIA_BUTTON)
+					.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_HEADSETHOOK));
+				app.sendOrderedBroadcast(appui, null);
+				attendre(0);
+			}
+			assertEquals(mot, parle());
+		}
+		assertTrue(ChronosActivity.timeEnCour);
+		assertTrue(ChronosActivity.timeDepart != 0);
+		assertTrue(apres.isEmpty());
+	}
+
+	@Test
+	public void suivantEnregistreLeChronoEtPasseAuPiloteSuivant() throws Exception {
+		saisir("Paul", "Jean", "Marc");
+		ChronosActivity chronos = onglet("chronos");
+		cliquer(chronos, R.id.buttonRun);
+		attendre(45678);
+		cliquer(chronos, R.id.buttonStop);
+		String mesure = texte(chronos, R.id.buttonRun);
+		taper(chronos, R.id.editTextPenalite, "100");
+		cliquer(chronos, R.id.buttonSuivant);
+		assertEquals(ligneChrono("0;Paul", mesure, "100") + ";", lire("listChrono.txt").get(0));
+		assertEquals("Jean", ChronosActivity.piloteEnCour);
+
+		// Un chrono tape en secondes entieres remplace la mesure, un autre non
+		cliquer(chronos, R.id.buttonRun);
+		cliquer(chronos, R.id.buttonStop);
+		taper(chronos, R.id.editTextChronoMain, "52");
+		cliquer(chronos, R.id.buttonSuivant);
+		cliquer(chronos, R.id.buttonRun);
+		attendre(38500);
+		cliquer(chronos, R.id.buttonStop);
+		mesure = texte(chronos, R.id.buttonRun);
+		taper(chronos, R.id.editTextChronoMain, "38,5");
+		cliquer(chronos, R.id.buttonSuivant);
+		List<String> lignes = lire("listChrono.txt");
+		assertEquals(ligneChrono("1;Jean", "52", "0") + ";", lignes.get(1));
+		assertEquals(ligneChrono("2;Marc", mesure, "0") + ";", lignes.get(2));
+
+		// La manche finie, Paul ouvre la manche 2
+		assertEquals(0, ((Spinner) chronos.findViewById(R.id.spinnerPilote)).getSelectedItemPosition());
+		assertEquals(1, ((Spinner) chronos.findViewById(R.id.spinnerManche)).getSelectedItemPosition());
+		assertEquals(2, ChronosActivity.mancheEnCour);
+	}
+
+	@Test
+	public void avertitQuandLePiloteChoisiADejaVoleLaManche() throws Exception {
+		saisir("Paul", "Jean");
+		ecrire("listChrono.txt", ligneChrono("0;Paul", "41.2", "0") + "\r\n" + ligneChrono("1;Jean", "44.1", "0") + "\r\n");
+		ChronosActivity chronos = onglet("chronos");
+		choisir(chronos, R.id.spinnerPilote, 1);
+		choisir(chronos, R.id.spinnerPilote, 0);
+		choisir(chronos, R.id.spinnerPilote, 1);
+		assertEquals("Jean a déjà volé la manche 1 en 44.1 s. Si vous enregistrez, ce chrono sera remplacé.",
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		int montres = ShadowAlertDialog.getShownDialogs().size();
+		choisir(chronos, R.id.spinnerManche, 1);
+		assertEquals(montres, ShadowAlertDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void revolEtAnnulerGardentLePilotePourUnNouveauChrono() throws Exception {
+		saisir("Paul", "Jean");
+		ChronosActivity chronos = onglet("chronos");
+		cliquer(chronos, R.id.buttonRun);
+		attendre(3000);
+		cliquer(chronos, R.id.buttonStop);
+		cliquer(chronos, R.id.buttonCleanChrono);
+		assertEquals("Run", texte(chronos, R.id.buttonRun));
+		assertEquals(View.GONE, chronos.findViewById(R.id.buttonStop).getVisibility());
+		assertEquals(View.VISIBLE, chronos.findViewById(R.id.buttonLancer).getVisibility());
+
+		cliquer(chronos, R.id.buttonLancer);
+		cliquer(chronos, R.id.buttonRun);
+		attendre(2000);
+		cliquer(chronos, R.id.buttonStop);
+		String mesure = texte(chronos, R.id.buttonRun);
+		assertTrue(mesure.startsWith("2."));
+		taper(chronos, R.id.editTextChronoMain, "99");
+		taper(chronos, R.id.editTextPenalite, "300");
+		cliquer(chronos, R.id.buttonAnnuler);
+		cliquer(chronos, R.id.buttonSuivant);
+		assertEquals(ligneChrono("0;Paul", mesure, "0") + ";", lire("listChrono.txt").get(0));
+	}
+}
