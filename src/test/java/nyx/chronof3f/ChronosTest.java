@@ -148,10 +148,13 @@ public class ChronosTest extends Appli {
 		ChronosActivity chronos = onglet("chronos");
 		choisir(chronos, R.id.spinnerPilote, 1);
 		choisir(chronos, R.id.spinnerPilote, 0);
+		// Chaque changement de pilote avertit, pas seulement le premier
+		int montres = ShadowAlertDialog.getShownDialogs().size();
 		choisir(chronos, R.id.spinnerPilote, 1);
+		assertTrue(ShadowAlertDialog.getShownDialogs().size() > montres);
 		assertEquals("Jean a déjà volé la manche 1 en 44.1 s. Si vous enregistrez, ce chrono sera remplacé.",
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		int montres = ShadowAlertDialog.getShownDialogs().size();
+		montres = ShadowAlertDialog.getShownDialogs().size();
 		choisir(chronos, R.id.spinnerManche, 1);
 		assertEquals(montres, ShadowAlertDialog.getShownDialogs().size());
 	}
