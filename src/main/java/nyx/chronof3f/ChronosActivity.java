@@ -129,8 +129,9 @@ public class ChronosActivity extends Activity {
 		    piloteEnCour = spinnerPilote.getItemAtPosition(idPiloteEnCour).toString();
 		    tempPi = 666;
 		}else{
-		    // The pilot found has no time in round mancheMax, at position mancheMax-1.
-		    spinnerManche.setSelection(mancheMax-1);
+		    // The pilot found has no time in round mancheMax (position mancheMax-1), or in round 1
+		    // when no round has been flown yet.
+		    spinnerManche.setSelection(Math.max(mancheMax-1, 0));
 		    spinnerPilote.setSelection(tempPi);
 		    piloteEnCour = spinnerPilote.getItemAtPosition(tempPi).toString();
 		}
