@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,6 +83,15 @@ public abstract class Appli {
 		}
 		cliquer(pilotes, R.id.finSaisiePilote);
 		return pilotes;
+	}
+
+	static String texte(Activity ecran, int id) {
+		return ((TextView) ecran.findViewById(id)).getText().toString();
+	}
+
+	static void choisir(Activity ecran, int id, int position) {
+		((Spinner) ecran.findViewById(id)).setSelection(position);
+		attendre(0);
 	}
 
 	static void cliquer(Activity ecran, int id) {

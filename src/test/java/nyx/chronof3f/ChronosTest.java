@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -22,21 +21,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ChronosTest extends Appli {
 
-	static String texte(ChronosActivity chronos, int id) {
-		return ((Button) chronos.findViewById(id)).getText().toString();
-	}
-
 	static String parle() {
 		return shadowOf(chronof3f.tts).getLastSpokenText();
 	}
 
 	static void taper(ChronosActivity chronos, int id, String texte) {
 		((EditText) chronos.findViewById(id)).setText(texte);
-	}
-
-	static void choisir(ChronosActivity chronos, int id, int position) {
-		((Spinner) chronos.findViewById(id)).setSelection(position);
-		attendre(0);
 	}
 
 	@Test

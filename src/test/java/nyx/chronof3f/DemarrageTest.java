@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
-import android.widget.Button;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -45,9 +44,9 @@ public class DemarrageTest extends Appli {
 		ChronosActivity chronos = onglet("chronos");
 		cliquer(chronos, R.id.buttonRun);
 		attendre(900);
-		assertEquals("0", ((Button) chronos.findViewById(R.id.buttonStop)).getText().toString());
+		assertEquals("0", texte(chronos, R.id.buttonStop));
 		attendre(100);
-		assertEquals("1.000", ((Button) chronos.findViewById(R.id.buttonStop)).getText().toString());
+		assertEquals("1.000", texte(chronos, R.id.buttonStop));
 		cliquer(chronos, R.id.buttonStop);
 		cliquer(chronos, R.id.buttonSuivant);
 		// Deux manches a la suite : Paul vole aussi la manche 2

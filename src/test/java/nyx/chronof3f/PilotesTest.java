@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -17,14 +16,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PilotesTest extends Appli {
-	static String liste(PilotesActivity pilotes) {
-		return ((TextView) pilotes.findViewById(R.id.textViewlistPilote)).getText().toString();
-	}
-
 	@Test
 	public void saisieEcritLesDeuxListes() throws Exception {
 		PilotesActivity pilotes = saisir("Paul", "Jean", "Marc");
-		assertEquals("FINI !!! \n, 0;Paul, 1;Jean, 2;Marc", liste(pilotes));
+		assertEquals("FINI !!! \n, 0;Paul, 1;Jean, 2;Marc", texte(pilotes, R.id.textViewlistPilote));
 		assertEquals(Arrays.asList("0;Paul ", "1;Jean ", "2;Marc "), lire("listPilote.txt"));
 		assertEquals(Arrays.asList(ligneChrono("0;Paul"), ligneChrono("1;Jean"), ligneChrono("2;Marc")), lire("listChrono.txt"));
 	}
@@ -44,12 +39,12 @@ public class PilotesTest extends Appli {
 
 		// Le choix invite ne se lit pas : la liste reste vide
 		cliquer(pilotes, R.id.buttonImport);
-		assertEquals("", liste(pilotes));
+		assertEquals("", texte(pilotes, R.id.textViewlistPilote));
 
 		for (int i = 0; i < fichiers.getCount(); i++) if ("club.txt".equals(fichiers.getItemAtPosition(i))) fichiers.setSelection(i);
 		attendre(0);
 		cliquer(pilotes, R.id.buttonImport);
-		assertEquals("0;Paul\n1;Jean\n", liste(pilotes));
+		assertEquals("0;Paul\n1;Jean\n", texte(pilotes, R.id.textViewlistPilote));
 		cliquer(pilotes, R.id.finSaisiePilote);
 		assertEquals(Arrays.asList("0;Paul ", "1;Jean "), lire("listPilote.txt"));
 		assertEquals(Arrays.asList(ligneChrono("0;Paul"), ligneChrono("1;Jean")), lire("listChrono.txt"));
@@ -68,7 +63,7 @@ public class PilotesTest extends Appli {
 			+ "\r\n" + ligneChrono("2;Marc", "45.3", "0") + "\r\n");
 		cliquer(pilotes, R.id.buttonReprendre);
 		assertEquals(pilotes.getString(R.string.resumeGood), ShadowToast.getTextOfLatestToast());
-		assertEquals("0;Paul \r\n1;Jean \r\n2;Marc \r\n".replace("\r", ""), liste(pilotes));
+		assertEquals("0;Paul \r\n1;Jean \r\n2;Marc \r\n".replace("\r", ""), texte(pilotes, R.id.textViewlistPilote));
 		assertEquals(2, ChronosActivity.mancheMax);
 		ChronosActivity chronos = onglet("chronos");
 		assertEquals("Marc", ((Spinner) chronos.findViewById(R.id.spinnerPilote)).getSelectedItem().toString().trim());

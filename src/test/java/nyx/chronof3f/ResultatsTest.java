@@ -2,9 +2,6 @@ package nyx.chronof3f;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.Spinner;
-import android.widget.TextView;
-
 import org.junit.Test;
 
 public class ResultatsTest extends Appli {
@@ -17,16 +14,12 @@ public class ResultatsTest extends Appli {
 		cliquer(onglet("pilotes"), R.id.buttonReprendre);
 	}
 
-	static String resultat(ResultatsActivity resultats) {
-		return ((TextView) resultats.findViewById(R.id.textViewRes)).getText().toString();
-	}
-
 	@Test
 	public void chronosListeTempsEtPenalitesDesManchesVolees() throws Exception {
 		reprendreDeuxManches();
 		ResultatsActivity resultats = onglet("resultats");
 		cliquer(resultats, R.id.buttonChronos);
-		assertEquals("0|Paul=>M1: 41.2||M2: 44.5||\n\n1|Jean=>M1: 40.1||M2: 43.0/100||\n\n", resultat(resultats));
+		assertEquals("0|Paul=>M1: 41.2||M2: 44.5||\n\n1|Jean=>M1: 40.1||M2: 43.0/100||\n\n", texte(resultats, R.id.textViewRes));
 	}
 
 	@Test
@@ -34,14 +27,12 @@ public class ResultatsTest extends Appli {
 		reprendreDeuxManches();
 		ChronosActivity chronos = onglet("chronos");
 		// Reprendre ouvre la manche 3 ; les points se comptent sur les manches 1 a 2
-		((Spinner) chronos.findViewById(R.id.spinnerManche)).setSelection(1);
-		attendre(0);
+		choisir(chronos, R.id.spinnerManche, 1);
 		ResultatsActivity resultats = onglet("resultats");
 		cliquer(resultats, R.id.buttonPoints);
-		assertEquals("0|Paul=>974.0|967.0|====>1941.0\n\n1|Jean=>1000.0|1000.0|====>1900.0\n\n", resultat(resultats));
-		((Spinner) chronos.findViewById(R.id.spinnerManche)).setSelection(0);
-		attendre(0);
+		assertEquals("0|Paul=>974.0|967.0|====>1941.0\n\n1|Jean=>1000.0|1000.0|====>1900.0\n\n", texte(resultats, R.id.textViewRes));
+		choisir(chronos, R.id.spinnerManche, 0);
 		cliquer(resultats, R.id.buttonPoints);
-		assertEquals("0|Paul=>974.0|====>974.0\n\n1|Jean=>1000.0|====>1000.0\n\n", resultat(resultats));
+		assertEquals("0|Paul=>974.0|====>974.0\n\n1|Jean=>1000.0|====>1000.0\n\n", texte(resultats, R.id.textViewRes));
 	}
 }
