@@ -50,6 +50,7 @@ public class ChronosActivity extends Activity {
     TextView textViewAlert;
     public int tempPi=666;
     public int focusPenalite=0,focusChronos=0;
+    MediaButtonIntentReceiver mMediaButtonReceiver;
 
     // TTS variables
     static final int TTS_CHECK_CODE = 0;
@@ -117,6 +118,7 @@ public class ChronosActivity extends Activity {
 
 			i++;
 		    }
+		    br.close();
 		} catch (Exception e) {
 		}
 
@@ -130,10 +132,14 @@ public class ChronosActivity extends Activity {
 		    tempPi = 666;
 		}else{
 		    // The pilot found has no time in round mancheMax (position mancheMax-1), or in round 1
-		    // when no round has been flown yet.
+		    // when no round has been flown yet; that round ends the cycle. tempPi stays 100 when
+		    // the last round is timed for every pilot: the race is over and no pilot is selected.
 		    spinnerManche.setSelection(Math.max(mancheMax-1, 0));
-		    spinnerPilote.setSelection(tempPi);
-		    piloteEnCour = spinnerPilote.getItemAtPosition(tempPi).toString();
+		    numMancheCycle = mancheMax;
+		    if( tempPi != 100 ){
+			spinnerPilote.setSelection(tempPi);
+			piloteEnCour = spinnerPilote.getItemAtPosition(tempPi).toString();
+		    }
 		}
 	    }
 
@@ -175,6 +181,8 @@ public class ChronosActivity extends Activity {
 	SharedPreferences conf = PreferenceManager.getDefaultSharedPreferences(this);
 	final String temp30s = "100";
 	tempRun = conf.getString("txRun", "100");
+	// onDestroy releases the handler, so each creation makes its own.
+	handler = new Handler();
 	final Timer30s chrono30s = new Timer30s(30000L, Integer.parseInt(temp30s));
 
 	chrono30s.onFinish();
@@ -187,10 +195,11 @@ public class ChronosActivity extends Activity {
 	String numManche = conf.getString("nbRound","1");
 	final int nbMancheCycle=Integer.parseInt(numManche);
 	// numMancheCycle is the last round number of the current cycle. With nbRound "3" the first
-	// cycle ends at round 3, and a reopened screen ends its cycle 3 rounds after mancheEnCour.
+	// cycle ends at round 3, and after Reprendre the cycle ends 3 rounds after mancheEnCour. A
+	// screen created again (after a rotation) keeps the cycle in progress.
 	if(numMancheCycle==0){
 	    numMancheCycle = nbMancheCycle;
-	}else{
+	}else if( PilotesActivity.resume==1 ){
 	    numMancheCycle = mancheEnCour + nbMancheCycle;
 	}
 
@@ -212,8 +221,8 @@ public class ChronosActivity extends Activity {
 	ArrayAdapter<Integer> adapterManche = new ArrayAdapter<Integer>(this,
 		android.R.layout.simple_spinner_item);
 	adapterManche.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	// Offers rounds 1 to 29, so a round's position is its number minus 1.
-	for( int i=1; i<30;i++){
+	// Offers rounds 1 to nbmanche, so a round's position is its number minus 1.
+	for( int i=1; i<=chronof3f.nbmanche;i++){
 	    adapterManche.add(i);
 	}
 
@@ -420,7 +429,7 @@ public class ChronosActivity extends Activity {
 
 				i++;
 			    }
-
+			    br.close();
 			} catch (Exception e) {
 			}
 
@@ -436,8 +445,9 @@ public class ChronosActivity extends Activity {
 			    tempPi = 666;
 			    // Moves the cycle end forward by one cycle for the new round block.
 			    numMancheCycle = numMancheCycle+nbMancheCycle;
-			}else{
-			    // Jumps back to the last pilot found without a time in this round.
+			}else if( tempPi != 100 ){
+			    // Jumps back to the last pilot found without a time in this round. tempPi stays 100
+			    // when the last round is timed for every pilot: the race is over.
 			    spinnerPilote.setSelection(tempPi);
 			    piloteEnCour = spinnerPilote.getItemAtPosition(tempPi).toString();
 			}
@@ -500,7 +510,7 @@ public class ChronosActivity extends Activity {
 	    }
 	});
 
-	MediaButtonIntentReceiver mMediaButtonReceiver = new MediaButtonIntentReceiver();
+	mMediaButtonReceiver = new MediaButtonIntentReceiver();
 	IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_BUTTON);
 	mediaFilter.setPriority(1001);
 	registerReceiver(mMediaButtonReceiver, mediaFilter);
@@ -534,11 +544,12 @@ public class ChronosActivity extends Activity {
 	    catch (Exception e) { }
 	}
 
-	// "titi" means no penalty. A penalty is stored only when the field has more than 2 characters.
+	// "titi" means no penalty. A penalty is stored only when the field has more than 2 characters
+	// and parses as an integer.
 	if(TextboxPenalite.getText().length() >2){
 	    try{
+		Integer.parseInt(TextboxPenalite.getText().toString());
 		PenaliteText = TextboxPenalite.getText().toString();
-		Integer.parseInt(PenaliteText);
 	    }
 	    catch (Exception e) { }
 	}
@@ -547,9 +558,9 @@ public class ChronosActivity extends Activity {
 	    br = new BufferedReader (new FileReader(chronof3f.chronoFile));
 	    while ((line = br.readLine()) != null ) { // on lit une ligne du fichier
 		tabChronos[i]=line;
-		// The pilot name must appear after position 0 of the line, and the last matching line
-		// wins.
-		if( line.indexOf(piloteEnCour.trim())>0 ){// on la compare au mot que l'on recherche
+		// The pilot's name field (field 1) must equal the selected name, so that "Jean" does not
+		// match "Jean-Pierre"; the last matching line wins.
+		if( line.split(";")[1].trim().equals(piloteEnCour.trim()) ){// on la compare au mot que l'on recherche
 		    tempLine=line;
 		    tempI=i;
 		}
@@ -559,6 +570,7 @@ public class ChronosActivity extends Activity {
 		i++;
 
 	    }
+	    br.close();
 	}
 	catch (Exception e) {
 	    System.out.println("Fichier pas lu");
@@ -626,7 +638,7 @@ public class ChronosActivity extends Activity {
 	if (handler != null)
 	    handler.removeCallbacks(updateTimeTask);
 	handler = null;
-
+	unregisterReceiver(mMediaButtonReceiver);
     }
 
     public static void Refresh30s(String tempsRestant, int tempsRestant2) {
@@ -726,6 +738,7 @@ public class ChronosActivity extends Activity {
 		    }
 		    i++;
 		}
+		br.close();
 
 		ligne=tabChrono.split(";");
 		// Longer than 2 characters counts as a recorded time for the warning.

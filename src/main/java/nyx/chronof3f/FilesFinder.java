@@ -9,8 +9,8 @@ import java.io.File;
 public class FilesFinder 
 {    
 	/**
-	 * A missing path or a plain file only prints a message. In that case the static list is left
-	 * exactly as it was.
+	 * A missing path, a plain file or a folder that cannot be read only prints a message. In that
+	 * case the static list is left exactly as it was.
 	 */
 	public void findFiles(String directoryPath) 
     {
@@ -35,6 +35,11 @@ public class FilesFinder
                 // Obtenir la liste des sous fichiers et répertoires
                 // et la stocker dans un tableau
                 File[] subfiles = directory.listFiles();
+                if(subfiles == null)
+                {
+                    System.out.println("Le répertoire '"+directoryPath+"' ne peut pas être lu");
+                    return;
+                }
                 // Afficher le nombre de sous fichiers et répertoires
                 String message = "Le répertoire '"+directoryPath+"' contient "+ subfiles.length + " fichier"+(subfiles.length>1?"s":"");
                 System.out.println(message);

@@ -18,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.util.Arrays;
 
 /**
  * Pilot entry screen. Its state lives in static fields that ChronosActivity and ResultatsActivity
@@ -55,8 +56,7 @@ public class PilotesActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pilotes);
-        // Each creation resets entry state. tabPilote has 40 slots, so a 41st typed pilot throws,
-        // and import stops silently after 40 lines.
+        // Each creation resets entry state. tabPilote starts with 40 slots and doubles when full.
         nbPilote = 0;
         temp1 = "";
         tabPilote = new String[40];
@@ -162,13 +162,16 @@ public class PilotesActivity extends Activity {
 		    		BufferedReader br = new BufferedReader(new FileReader("/sdcard/chronof3f/" +  fileEnCour ));
 		    		String line;
 		    		while ((line = br.readLine()) != null) {
-		    			// Lines are stored verbatim. finSaisiePilote later splits them on ';' and
-		    			// needs at least two fields per line.
-		    			tabPilote[nbPilote] = line;
+		    			// finSaisiePilote later splits the lines on ';' and needs two fields per line:
+		    			// a blank line gives no pilot, and a name alone is numbered as a typed one.
+		    			if (line.trim().length() == 0) continue;
+		    			if (nbPilote == tabPilote.length) tabPilote = Arrays.copyOf(tabPilote, nbPilote * 2);
+		    			tabPilote[nbPilote] = line.indexOf(";") < 0 ? nbPilote + ";" + line : line;
 		    			text.append(line);
 		    		    text.append('\n');
 		    		    nbPilote++;
 		    		}
+		    		br.close();
 		    	}
 		    	catch (Exception e){}
 		    	String listTxtPilotes = "";
@@ -182,6 +185,9 @@ public class PilotesActivity extends Activity {
         piloteSuivant1.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
 
+            		// Un champ vide n'ajoute aucun pilote
+            		if (TextboxPilote.getText().toString().trim().length() == 0) return;
+            		if (nbPilote == tabPilote.length) tabPilote = Arrays.copyOf(tabPilote, nbPilote * 2);
                 	// ajoute le Pilote en cours dans la variable d'ecriture fichier
             		tabPilote[nbPilote] = nbPilote + ";" + TextboxPilote.getText().toString();
                 	 
@@ -239,11 +245,13 @@ public class PilotesActivity extends Activity {
 		    		BufferedReader br = new BufferedReader(new FileReader(chronof3f.piloteFile));
 		    		String line;
 		    		while ((line = br.readLine()) != null) {
+		    			if (nbPilote == tabPilote.length) tabPilote = Arrays.copyOf(tabPilote, nbPilote * 2);
 		    			tabPilote[nbPilote] = line;
 		    			text.append(line);
 		    		    text.append('\n');
 		    		    nbPilote++;
 		    		}
+		    		br.close();
 		    	}
 		    	catch (Exception e){}
 		    	// Retrouve la derniere manche deja saisie dans le fichier des chronos
@@ -258,8 +266,8 @@ public class PilotesActivity extends Activity {
 		    				// An even field j > 1 is the time of round j/2. Any value longer than
 		    				// one character counts as flown, so a one-character time such as "7"
 		    				// is ignored. For example, "45.2" at field 6 sets all four round
-		    				// counters to 3.
-		    				if (j > 1 && j % 2 == 0 && (j-1) > ChronosActivity.mancheMax && mancheTps.length()>1){
+		    				// counters to 3, unless a round above 3 was found already.
+		    				if (j > 1 && j % 2 == 0 && j / 2 > ChronosActivity.mancheMax && mancheTps.length()>1){
 		    					ChronosActivity.mancheMax = j / 2;
 		    					ChronosActivity.mancheEnCour = j / 2;
 		    					ChronosActivity.idMancheEnCour = j / 2;
@@ -268,14 +276,17 @@ public class PilotesActivity extends Activity {
 		    				j++;
 		    			}
 		    		}
+		    		br1.close();
 		    	}
 		    	catch (Exception e){}
                 
-		    	// The toast appears only when the pilot file had content.
+		    	// The toast appears only when the pilot file had content; else there is nothing to
+		    	// resume.
 		    	if (text.length() > 0){
                 	Toast toast = Toast.makeText(getBaseContext(), getString(R.string.resumeGood), Toast.LENGTH_LONG);
                 	toast.show();
-                }
+                }else
+                	resume = 0;
 		    	laListPilote.setText(text.toString());
             }
         });

@@ -47,7 +47,8 @@ public class ResultatsActivity extends Activity {
 		        		BufferedReader br = new BufferedReader(new FileReader(chronof3f.chronoFile));
 			    		String line;
 			    		while ((line = br.readLine()) != null) {
-			    			String[] tempTab = line.split(";");
+			    			// -1 keeps a trailing empty penalty field
+			    			String[] tempTab = line.split(";", -1);
 			    			int i = 0;
 			    			Println = "";
 			    			for (String unChrono : tempTab){
@@ -74,6 +75,7 @@ public class ResultatsActivity extends Activity {
 				    		text.append('\n');
 			    			nbPilote++;
 			    		}
+			    		br.close();
 		        }
 		        catch (Exception e){}
 		        
@@ -109,6 +111,7 @@ public class ResultatsActivity extends Activity {
 		    			tabFile[i] = line;
 		    			i++;
 		    		}
+		    		br.close();
 		    	}
 		    	catch (Exception e){System.out.println("pas lu");}
 		        String[] tempTab;
@@ -123,7 +126,8 @@ public class ResultatsActivity extends Activity {
 		        	}
 		        }
 			    for (int i = 0; i < PilotesActivity.nbPilote ; i++){
-			    	tempTab = tabFile[i].split(";");
+			    	// -1 keeps a trailing empty penalty field, read below as 0
+			    	tempTab = tabFile[i].split(";", -1);
 			    	temp += tempTab[0] + "|" + tempTab[1] + "=>";
 			    	float tempTotal = 0;
 			    	for (int ii = 1; ii <= ChronosActivity.mancheEnCour ; ii++){

@@ -67,6 +67,12 @@ public class chronof3f extends TabActivity implements OnInitListener{
 
 	public void onInit(int initStatus) {
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tts.shutdown();
+	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

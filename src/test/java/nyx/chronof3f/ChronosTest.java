@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ChronosTest extends Appli {
@@ -99,7 +101,8 @@ public class ChronosTest extends Appli {
 
 	@Test
 	public void suivantEnregistreLeChronoEtPasseAuPiloteSuivant() throws Exception {
-		saisir("Paul", "Jean", "Marc");
+		// Le chrono de Jean ne va pas sur la ligne de Jean-Marc
+		saisir("Paul", "Jean", "Jean-Marc");
 		ChronosActivity chronos = onglet("chronos");
 		cliquer(chronos, R.id.buttonRun);
 		attendre(45678);
@@ -123,7 +126,7 @@ public class ChronosTest extends Appli {
 		cliquer(chronos, R.id.buttonSuivant);
 		List<String> lignes = lire("listChrono.txt");
 		assertEquals(ligneChrono("1;Jean", "52", "0") + ";", lignes.get(1));
-		assertEquals(ligneChrono("2;Marc", mesure, "0") + ";", lignes.get(2));
+		assertEquals(ligneChrono("2;Jean-Marc", mesure, "0") + ";", lignes.get(2));
 
 		// La manche finie, Paul ouvre la manche 2
 		assertEquals(0, ((Spinner) chronos.findViewById(R.id.spinnerPilote)).getSelectedItemPosition());
@@ -147,6 +150,28 @@ public class ChronosTest extends Appli {
 		montres = ShadowAlertDialog.getShownDialogs().size();
 		choisir(chronos, R.id.spinnerManche, 1);
 		assertEquals(montres, ShadowAlertDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void ecranRecreeChronometreLaSuiteDeLaManche() throws Exception {
+		saisir("Paul", "Jean");
+		Intent intent = shadowOf(shadowOf(app.getTabHost()).getSpecByTag("chronos")).getContentAsIntent();
+		ActivityController<ChronosActivity> ecran = Robolectric.buildActivity(ChronosActivity.class, intent).setup();
+		attendre(0);
+		cliquer(ecran.get(), R.id.buttonRun);
+		cliquer(ecran.get(), R.id.buttonStop);
+		cliquer(ecran.get(), R.id.buttonSuivant);
+		// Apres une rotation, Jean vole encore la manche 1, puis Paul ouvre la manche 2
+		ChronosActivity chronos = ecran.recreate().get();
+		attendre(0);
+		cliquer(chronos, R.id.buttonRun);
+		attendre(2000);
+		cliquer(chronos, R.id.buttonStop);
+		String mesure = texte(chronos, R.id.buttonRun);
+		cliquer(chronos, R.id.buttonSuivant);
+		assertEquals(mesure, lire("listChrono.txt").get(1).split(";")[2]);
+		assertEquals("Paul", ChronosActivity.piloteEnCour);
+		assertEquals(1, ((Spinner) chronos.findViewById(R.id.spinnerManche)).getSelectedItemPosition());
 	}
 
 	@Test

@@ -22,6 +22,14 @@ public class PilotesTest extends Appli {
 		assertEquals("FINI !!! \n, 0;Paul, 1;Jean, 2;Marc", texte(pilotes, R.id.textViewlistPilote));
 		assertEquals(Arrays.asList("0;Paul ", "1;Jean ", "2;Marc "), lire("listPilote.txt"));
 		assertEquals(Arrays.asList(ligneChrono("0;Paul"), ligneChrono("1;Jean"), ligneChrono("2;Marc")), lire("listChrono.txt"));
+
+		// Un champ vide n'ajoute personne, et la liste passe 40 pilotes
+		String[] noms = new String[42];
+		noms[0] = " ";
+		for (int i = 1; i < noms.length; i++) noms[i] = "P" + (i - 1);
+		saisir(noms);
+		assertEquals(41, lire("listPilote.txt").size());
+		assertEquals("40;P40 ", lire("listPilote.txt").get(40));
 	}
 
 	@Test
@@ -48,6 +56,12 @@ public class PilotesTest extends Appli {
 		cliquer(pilotes, R.id.finSaisiePilote);
 		assertEquals(Arrays.asList("0;Paul ", "1;Jean "), lire("listPilote.txt"));
 		assertEquals(Arrays.asList(ligneChrono("0;Paul"), ligneChrono("1;Jean")), lire("listChrono.txt"));
+
+		// Des noms seuls, avec une ligne vide, sont numerotes comme a la saisie
+		ecrire("club.txt", "Paul\n\nJean\n");
+		cliquer(pilotes, R.id.buttonImport);
+		cliquer(pilotes, R.id.finSaisiePilote);
+		assertEquals(Arrays.asList("0;Paul ", "1;Jean "), lire("listPilote.txt"));
 	}
 
 	@Test
@@ -57,6 +71,7 @@ public class PilotesTest extends Appli {
 		cliquer(pilotes, R.id.buttonReprendre);
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(0, PilotesActivity.nbPilote);
+		onglet("chronos");
 
 		ecrire("listPilote.txt", "0;Paul \r\n1;Jean \r\n2;Marc \r\n");
 		ecrire("listChrono.txt", ligneChrono("0;Paul", "41.2", "0", "44.5", "0") + "\r\n" + ligneChrono("1;Jean", "40.1", "0", "43.0", "100")
@@ -69,6 +84,30 @@ public class PilotesTest extends Appli {
 		assertEquals("Marc", ((Spinner) chronos.findViewById(R.id.spinnerPilote)).getSelectedItem().toString().trim());
 		assertEquals(1, ((Spinner) chronos.findViewById(R.id.spinnerManche)).getSelectedItemPosition());
 		assertEquals(2, ChronosActivity.mancheEnCour);
+	}
+
+	@Test
+	public void repriseDeLaDerniereMancheJusquALaFin() throws Exception {
+		ecrire("listPilote.txt", "0;Paul \r\n1;Jean \r\n");
+		ecrire("listChrono.txt", ligneChrono("0;Paul", "41.2;0;".repeat(30).split(";")) + "\r\n"
+			+ ligneChrono("1;Jean", "40.1;0;".repeat(29).split(";")) + "\r\n");
+		cliquer(onglet("pilotes"), R.id.buttonReprendre);
+		assertEquals(30, ChronosActivity.mancheMax);
+		ChronosActivity chronos = onglet("chronos");
+		assertEquals("Jean", ((Spinner) chronos.findViewById(R.id.spinnerPilote)).getSelectedItem().toString().trim());
+		assertEquals(29, ((Spinner) chronos.findViewById(R.id.spinnerManche)).getSelectedItemPosition());
+		cliquer(chronos, R.id.buttonRun);
+		attendre(42000);
+		cliquer(chronos, R.id.buttonStop);
+		String mesure = texte(chronos, R.id.buttonRun);
+		cliquer(chronos, R.id.buttonSuivant);
+		assertEquals(mesure, lire("listChrono.txt").get(1).split(";")[60]);
+
+		// La course finie, Reprendre (Paul choisi) ne choisit plus personne
+		choisir(chronos, R.id.spinnerPilote, 0);
+		cliquer(onglet("pilotes"), R.id.buttonReprendre);
+		onglet("chronos");
+		assertEquals(0, PilotesActivity.resume);
 	}
 
 	@Test

@@ -34,5 +34,11 @@ public class ResultatsTest extends Appli {
 		choisir(chronos, R.id.spinnerManche, 0);
 		cliquer(resultats, R.id.buttonPoints);
 		assertEquals("0|Paul=>974.0|====>974.0\n\n1|Jean=>1000.0|====>1000.0\n\n", texte(resultats, R.id.textViewRes));
+
+		// Une penalite vide en fin de ligne compte 0
+		ecrire("listChrono.txt", "0;Paul;41.2;0;44.5;\r\n1;Jean;40.1;0;43.0;100\r\n");
+		choisir(chronos, R.id.spinnerManche, 1);
+		cliquer(resultats, R.id.buttonPoints);
+		assertEquals("0|Paul=>974.0|967.0|====>1941.0\n\n1|Jean=>1000.0|1000.0|====>1900.0\n\n", texte(resultats, R.id.textViewRes));
 	}
 }
