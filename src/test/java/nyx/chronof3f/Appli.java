@@ -94,6 +94,14 @@ public abstract class Appli {
 		attendre(0);
 	}
 
+	/** Runs the clock of the Chrono tab for ms, stops it, and gives the time shown. */
+	static String chronometrer(Activity chronos, long ms) {
+		cliquer(chronos, R.id.buttonRun);
+		attendre(ms);
+		cliquer(chronos, R.id.buttonStop);
+		return texte(chronos, R.id.buttonRun);
+	}
+
 	static void cliquer(Activity ecran, int id) {
 		((Button) ecran.findViewById(id)).performClick();
 		attendre(0);

@@ -104,24 +104,17 @@ public class ChronosTest extends Appli {
 		// Le chrono de Jean ne va pas sur la ligne de Jean-Marc
 		saisir("Paul", "Jean", "Jean-Marc");
 		ChronosActivity chronos = onglet("chronos");
-		cliquer(chronos, R.id.buttonRun);
-		attendre(45678);
-		cliquer(chronos, R.id.buttonStop);
-		String mesure = texte(chronos, R.id.buttonRun);
+		String mesure = chronometrer(chronos, 45678);
 		taper(chronos, R.id.editTextPenalite, "100");
 		cliquer(chronos, R.id.buttonSuivant);
 		assertEquals(ligneChrono("0;Paul", mesure, "100") + ";", lire("listChrono.txt").get(0));
 		assertEquals("Jean", ChronosActivity.piloteEnCour);
 
 		// Un chrono tape en secondes entieres remplace la mesure, un autre non
-		cliquer(chronos, R.id.buttonRun);
-		cliquer(chronos, R.id.buttonStop);
+		chronometrer(chronos, 0);
 		taper(chronos, R.id.editTextChronoMain, "52");
 		cliquer(chronos, R.id.buttonSuivant);
-		cliquer(chronos, R.id.buttonRun);
-		attendre(38500);
-		cliquer(chronos, R.id.buttonStop);
-		mesure = texte(chronos, R.id.buttonRun);
+		mesure = chronometrer(chronos, 38500);
 		taper(chronos, R.id.editTextChronoMain, "38,5");
 		cliquer(chronos, R.id.buttonSuivant);
 		List<String> lignes = lire("listChrono.txt");
@@ -158,16 +151,12 @@ public class ChronosTest extends Appli {
 		Intent intent = shadowOf(shadowOf(app.getTabHost()).getSpecByTag("chronos")).getContentAsIntent();
 		ActivityController<ChronosActivity> ecran = Robolectric.buildActivity(ChronosActivity.class, intent).setup();
 		attendre(0);
-		cliquer(ecran.get(), R.id.buttonRun);
-		cliquer(ecran.get(), R.id.buttonStop);
+		chronometrer(ecran.get(), 0);
 		cliquer(ecran.get(), R.id.buttonSuivant);
 		// Apres une rotation, Jean vole encore la manche 1, puis Paul ouvre la manche 2
 		ChronosActivity chronos = ecran.recreate().get();
 		attendre(0);
-		cliquer(chronos, R.id.buttonRun);
-		attendre(2000);
-		cliquer(chronos, R.id.buttonStop);
-		String mesure = texte(chronos, R.id.buttonRun);
+		String mesure = chronometrer(chronos, 2000);
 		cliquer(chronos, R.id.buttonSuivant);
 		assertEquals(mesure, lire("listChrono.txt").get(1).split(";")[2]);
 		assertEquals("Paul", ChronosActivity.piloteEnCour);
@@ -178,19 +167,14 @@ public class ChronosTest extends Appli {
 	public void revolEtAnnulerGardentLePilotePourUnNouveauChrono() throws Exception {
 		saisir("Paul", "Jean");
 		ChronosActivity chronos = onglet("chronos");
-		cliquer(chronos, R.id.buttonRun);
-		attendre(3000);
-		cliquer(chronos, R.id.buttonStop);
+		chronometrer(chronos, 3000);
 		cliquer(chronos, R.id.buttonCleanChrono);
 		assertEquals("Run", texte(chronos, R.id.buttonRun));
 		assertEquals(View.GONE, chronos.findViewById(R.id.buttonStop).getVisibility());
 		assertEquals(View.VISIBLE, chronos.findViewById(R.id.buttonLancer).getVisibility());
 
 		cliquer(chronos, R.id.buttonLancer);
-		cliquer(chronos, R.id.buttonRun);
-		attendre(2000);
-		cliquer(chronos, R.id.buttonStop);
-		String mesure = texte(chronos, R.id.buttonRun);
+		String mesure = chronometrer(chronos, 2000);
 		assertTrue(mesure.startsWith("2."));
 		taper(chronos, R.id.editTextChronoMain, "99");
 		taper(chronos, R.id.editTextPenalite, "300");

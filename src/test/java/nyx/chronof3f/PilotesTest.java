@@ -96,10 +96,7 @@ public class PilotesTest extends Appli {
 		ChronosActivity chronos = onglet("chronos");
 		assertEquals("Jean", ((Spinner) chronos.findViewById(R.id.spinnerPilote)).getSelectedItem().toString().trim());
 		assertEquals(29, ((Spinner) chronos.findViewById(R.id.spinnerManche)).getSelectedItemPosition());
-		cliquer(chronos, R.id.buttonRun);
-		attendre(42000);
-		cliquer(chronos, R.id.buttonStop);
-		String mesure = texte(chronos, R.id.buttonRun);
+		String mesure = chronometrer(chronos, 42000);
 		cliquer(chronos, R.id.buttonSuivant);
 		assertEquals(mesure, lire("listChrono.txt").get(1).split(";")[60]);
 
