@@ -111,7 +111,7 @@ public class ChronosActivity extends Activity {
 		    while ((line = br.readLine()) != null ) { // on lit une ligne du fichier
 			ligne=line.split(";");
 			// pilote sans chrono pour cette manche
-			if( ligne[(mancheMax*2)+2-2].length()<2 ){
+			if( ligne[mancheMax*2].length()<2 ){
 			    tempPi=i;
 			}
 
@@ -422,7 +422,7 @@ public class ChronosActivity extends Activity {
 			    while ((line = br.readLine()) != null ) { // on lit une ligne du fichier
 				ligne=line.split(";");
 				// pilote sans chrono pour cette manche
-				if( ligne[(mancheEnCour*2)+2-2].length()<2 ){
+				if( ligne[mancheEnCour*2].length()<2 ){
 				    tempPi=i;
 				}
 
@@ -742,7 +742,7 @@ public class ChronosActivity extends Activity {
 
 		ligne=tabChrono.split(";");
 		// Longer than 2 characters counts as a recorded time for the warning.
-		if( ligne[(mancheEnCour*2)+2-2].length()>2 ){
+		if( ligne[mancheEnCour*2].length()>2 ){
 		    View alertDialogView = LayoutInflater.from(this).inflate(R.layout.alertdialogdejavole, null);
 
 		    AlertDialog.Builder adb = new AlertDialog.Builder(ChronosActivity.this);
@@ -755,7 +755,7 @@ public class ChronosActivity extends Activity {
 			}});
 
 		    adb.setTitle(R.string.attention);
-		    adb.setMessage(piloteEnCour+getString(R.string.aDeja)+mancheEnCour+getString(R.string.aRea)+ligne[(mancheEnCour*2)+2-2]+getString(R.string.siVous));
+		    adb.setMessage(piloteEnCour+getString(R.string.aDeja)+mancheEnCour+getString(R.string.aRea)+ligne[mancheEnCour*2]+getString(R.string.siVous));
 		    adb.show();
 		}
 	    } catch (Exception e) {

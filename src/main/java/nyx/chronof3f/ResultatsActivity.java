@@ -118,10 +118,10 @@ public class ResultatsActivity extends Activity {
 		        for (int i=1;i<= ChronosActivity.mancheEnCour ; i++){
 		        	for (int ii=0;ii<PilotesActivity.nbPilote ; ii++){
 			        	tempTab = tabFile[ii].split(";");
-			        	// i*2+2-2 equals i*2, the time field of round i. The lowest time over all
+			        	// Field i*2 is the time of round i. The lowest time over all
 			        	// pilots is kept.
-			        	if (TempBest[i] > Float.valueOf(tempTab[i*2+2-2].trim())){
-			        		TempBest[i] = Float.valueOf(tempTab[i*2+2-2].trim());
+			        	if (TempBest[i] > Float.valueOf(tempTab[i*2].trim())){
+			        		TempBest[i] = Float.valueOf(tempTab[i*2].trim());
 			        	}
 		        	}
 		        }
@@ -131,15 +131,15 @@ public class ResultatsActivity extends Activity {
 			    	temp += tempTab[0] + "|" + tempTab[1] + "=>";
 			    	float tempTotal = 0;
 			    	for (int ii = 1; ii <= ChronosActivity.mancheEnCour ; ii++){
-				    	System.out.println("titi " + tempTab[ii*2+2-2]);
+				    	System.out.println("titi " + tempTab[ii*2]);
 				    	// An empty penalty field counts as 0.
-				    	if (tempTab[ii*2+2-1].isEmpty()){
-				    		tempTab[ii*2+2-1] = "0";
+				    	if (tempTab[ii*2+1].isEmpty()){
+				    		tempTab[ii*2+1] = "0";
 				    	}
 				    	// Round score is ceil(best / time * 1000) minus the penalty. For example,
 				    	// best 40 and time 50 give 800, and a penalty of 100 leaves 700.
-				    	tempTotal += Math.ceil(TempBest[ii]/Float.valueOf(tempTab[ii*2+2-2].trim())*1000)-Integer.parseInt(tempTab[ii*2+2-1]);
-				    	temp += Math.ceil(TempBest[ii]/Float.valueOf(tempTab[ii*2+2-2].trim())*1000) + "|";
+				    	tempTotal += Math.ceil(TempBest[ii]/Float.valueOf(tempTab[ii*2].trim())*1000)-Integer.parseInt(tempTab[ii*2+1]);
+				    	temp += Math.ceil(TempBest[ii]/Float.valueOf(tempTab[ii*2].trim())*1000) + "|";
 			    	}
 			    	temp += "====>"+tempTotal+"\n\n";
 			    }    			    	
