@@ -309,8 +309,7 @@ public class ChronosActivity extends Activity {
 	lancerRun.setOnClickListener(new View.OnClickListener() {
 	    public void onClick(View v) {
 
-		Long theTime = System.currentTimeMillis();
-		timeDepart = theTime.intValue();
+		timeDepart = (int) System.currentTimeMillis();
 		timeEnCour = true;
 		updateTime();
 		chrono30s.onFinish();
@@ -336,8 +335,7 @@ public class ChronosActivity extends Activity {
 		timeEnCour = true;
 		onStop();
 		chrono30s.cancel();
-		Long theTime = System.currentTimeMillis();
-		timeFin = theTime.intValue()-timeDepart;
+		timeFin = (int) System.currentTimeMillis()-timeDepart;
 		timeTemp = Integer.toString(timeFin);
 		int timeLength = timeTemp.length();
 
@@ -606,11 +604,10 @@ public class ChronosActivity extends Activity {
 	timeEnCour = true;
 	handler.removeCallbacks(updateTimeTask);
 	handler.postDelayed(updateTimeTask, Integer.parseInt(tempRun));
-	Long theTime = System.currentTimeMillis();
 
 	// Start and now are both cut to int the same way, so their difference stays correct for
 	// intervals under 2^31 ms.
-	timeFin = theTime.intValue()-timeDepart;
+	timeFin = (int) System.currentTimeMillis()-timeDepart;
 	timeTemp = Integer.toString(timeFin);
 	int timeLength = timeTemp.length();
 
@@ -734,7 +731,7 @@ public class ChronosActivity extends Activity {
 		while ((line = br.readLine()) != null ) { // on lit une ligne du fichier
 		    // Keeps the line at the pilot's index. The round checked comes from mancheEnCour.
 		    if( i==idPilote ){
-			tabChrono=line;;
+			tabChrono=line;
 		    }
 		    i++;
 		}
@@ -784,8 +781,7 @@ public class ChronosActivity extends Activity {
 	    // timeDepart 0 means the clock is not running, so a start already made with the Run button
 	    // is kept.
 	    if(timeDepart==0){
-		Long theTime = System.currentTimeMillis();
-		timeDepart = theTime.intValue();
+		timeDepart = (int) System.currentTimeMillis();
 		timeEnCour = true;
 		buttonStop.setVisibility(View.VISIBLE);
 		lancerRun.setVisibility(View.GONE);

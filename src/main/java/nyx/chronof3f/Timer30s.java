@@ -13,8 +13,7 @@ import android.view.View;
 		  * swapped for the stop button.
 		  */
 		 public void onFinish() {
-	    		Long theTime = System.currentTimeMillis();
-		    	ChronosActivity.timeDepart = theTime.intValue();
+		    	ChronosActivity.timeDepart = (int) System.currentTimeMillis();
 		    	ChronosActivity.updateTime();
 	    	ChronosActivity.lancerRun.setVisibility(View.GONE);
 	        ChronosActivity.buttonStop.setVisibility(View.VISIBLE);
