@@ -13,7 +13,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+		KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 		// Une pression donne un ACTION_DOWN puis un ACTION_UP : on ne compte que le premier
 		if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
 			ChronosActivity.compteBase();
