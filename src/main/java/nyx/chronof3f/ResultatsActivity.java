@@ -88,7 +88,7 @@ public class ResultatsActivity extends Activity {
 		    	StringBuilder text = new StringBuilder();
         		
         		String[] ss = new String[ChronosActivity.mancheEnCour*2+2];
-        		float[] TempBest = new float[30];
+        		float[] TempBest = new float[chronof3f.nbmanche];
         		// tabFile holds nbPilote + 1 lines. A longer file throws, prints "pas lu", and
         		// keeps the lines already read.
         		int nbPilote = PilotesActivity.nbPilote + 1;
@@ -99,7 +99,7 @@ public class ResultatsActivity extends Activity {
         		// Meilleur temps initial de chaque manche
         		for (int i=1;i<= ChronosActivity.mancheEnCour ; i++){
         			// 1000 is the starting best time. Rounds are indexed 1 to mancheEnCour inside
-        			// a 30-slot array.
+        			// an array of chronof3f.nbmanche (30) slots.
         			TempBest[i] = 1000;
         		}
         		// Lecture du fichier des chronos
