@@ -638,55 +638,55 @@ public class ChronosActivity extends Activity {
 	unregisterReceiver(mMediaButtonReceiver);
     }
 
-    public static void Refresh30s(String tempsRestant, int tempsRestant2) {
+    public static void Refresh30s(String tempsRestant, int tempsRestantMs) {
 	lancerRun.setText(tempsRestant);
 
 	// Each number is spoken when the remaining ms fall in a narrow window.
 	// Single digits come about a second early, so "1" comes at 2000–2200 ms and "0" at 700–900 ms.
-	if(tempsRestant2 > 25000 && tempsRestant2 < 25200){
+	if(tempsRestantMs > 25000 && tempsRestantMs < 25200){
 	    chronof3f.tts.speak("25", TextToSpeech.QUEUE_FLUSH, null);
 	}
 
-	if(tempsRestant2 > 20000 && tempsRestant2 < 20200){
+	if(tempsRestantMs > 20000 && tempsRestantMs < 20200){
 	    chronof3f.tts.speak("20", TextToSpeech.QUEUE_FLUSH, null);
 	}
 
-	if(tempsRestant2 > 15000 && tempsRestant2 < 15200){
+	if(tempsRestantMs > 15000 && tempsRestantMs < 15200){
 	    chronof3f.tts.speak("15", TextToSpeech.QUEUE_FLUSH, null);
 	}
 
-	if(tempsRestant2 > 10300 && tempsRestant2 < 10400){
+	if(tempsRestantMs > 10300 && tempsRestantMs < 10400){
 	    chronof3f.tts.speak("10", TextToSpeech.QUEUE_FLUSH, null);
 	}
 
-	if(tempsRestant2 > 9500 && tempsRestant2 < 9700){
+	if(tempsRestantMs > 9500 && tempsRestantMs < 9700){
 	    chronof3f.tts.speak("9", TextToSpeech.QUEUE_FLUSH, null);
 	}
-	if(tempsRestant2 > 8700 && tempsRestant2 < 8900){
+	if(tempsRestantMs > 8700 && tempsRestantMs < 8900){
 	    chronof3f.tts.speak("8", TextToSpeech.QUEUE_FLUSH, null);
 	}
-	if(tempsRestant2 > 8000 && tempsRestant2 < 8200){
+	if(tempsRestantMs > 8000 && tempsRestantMs < 8200){
 	    chronof3f.tts.speak("7", TextToSpeech.QUEUE_FLUSH, null);
 	}
-	if(tempsRestant2 > 6950 && tempsRestant2 < 7050){
+	if(tempsRestantMs > 6950 && tempsRestantMs < 7050){
 	    chronof3f.tts.speak("6", TextToSpeech.QUEUE_FLUSH, null);
 	}
-	if(tempsRestant2 > 6000 && tempsRestant2 < 6200){
+	if(tempsRestantMs > 6000 && tempsRestantMs < 6200){
 	    chronof3f.tts.speak("5", TextToSpeech.QUEUE_FLUSH, null);
 	}
-	if(tempsRestant2 > 5000 && tempsRestant2 < 5200){
+	if(tempsRestantMs > 5000 && tempsRestantMs < 5200){
 	    chronof3f.tts.speak("4", TextToSpeech.QUEUE_FLUSH, null);
 	}
-	if(tempsRestant2 > 4000 && tempsRestant2 < 4200){
+	if(tempsRestantMs > 4000 && tempsRestantMs < 4200){
 	    chronof3f.tts.speak("3", TextToSpeech.QUEUE_FLUSH, null);
 	}
-	if(tempsRestant2 > 3000 && tempsRestant2 < 3200){
+	if(tempsRestantMs > 3000 && tempsRestantMs < 3200){
 	    chronof3f.tts.speak("2", TextToSpeech.QUEUE_FLUSH, null);
 	}
-	if(tempsRestant2 > 2000 && tempsRestant2 < 2200){
+	if(tempsRestantMs > 2000 && tempsRestantMs < 2200){
 	    chronof3f.tts.speak("1", TextToSpeech.QUEUE_FLUSH, null);
 	}
-	if(tempsRestant2 > 700 && tempsRestant2 < 900){
+	if(tempsRestantMs > 700 && tempsRestantMs < 900){
 	    chronof3f.tts.speak("0", TextToSpeech.QUEUE_FLUSH, null);
 	}
     }
